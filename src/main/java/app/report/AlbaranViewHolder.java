@@ -1,0 +1,35 @@
+package app.report;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.example.registrorutapro.R;
+
+import k1.x0_2;
+
+public final class AlbaranViewHolder extends x0_2 {
+    public final TextView dateText;
+
+    public final TextView companyText;
+
+    public final Button pdfButton;
+
+    public final Button qrButton;
+
+    /**
+     * Looks up the four views once per row view, so binding does not search again. The layout must
+     * contain all four ids with these widget types, or the casts fail.
+     */
+    public AlbaranViewHolder(View itemView) {
+        super(itemView);
+        View dateView = itemView.findViewById(R.id.txtFecha);
+        this.dateText = (TextView) dateView;
+        View companyView = itemView.findViewById(R.id.txtEmpresa);
+        this.companyText = (TextView) companyView;
+        View pdfView = itemView.findViewById(R.id.btnVerDocumento);
+        this.pdfButton = (Button) pdfView;
+        View qrView = itemView.findViewById(R.id.btnVerQR);
+        this.qrButton = (Button) qrView;
+    }
+}

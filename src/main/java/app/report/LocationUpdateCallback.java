@@ -1,0 +1,161 @@
+package app.report;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.location.Location;
+
+import com.example.registrorutapro.LocationService;
+import com.google.android.gms.location.LocationResult;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import k.h3_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
+public final class LocationUpdateCallback extends m3.i_2 {
+    public final LocationService service;
+
+    public LocationUpdateCallback(LocationService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void onLocationResult(LocationResult locationResult) {
+        Object obj;
+        // Only the newest fix of the batch is used. An empty batch does nothing.
+        List<Location> locations = locationResult.a;
+        if (locations.size() == 0) {
+            obj = null;
+        } else {
+            obj = locations.get(locations.size() - 1);
+        }
+        Location location = (Location) obj;
+        if (location != null) {
+            // Taken once and used later for the throttle check. The stored timestamp is read
+            // separately and may be a few milliseconds later.
+            long now = System.currentTimeMillis();
+
+            LocationService locationService = this.service;
+            RouteDatabaseHelper routeHelper = locationService.dbHelper;
+            String routeId = "Ruta_Indefinida";
+            // With no active route row, points are saved under "Ruta_Indefinida".
+            String activeRouteId = routeHelper.getActiveRouteId();
+            if (activeRouteId != null) {
+                routeId = activeRouteId;
+            }
+
+            SQLiteOpenHelper helper = locationService.dbHelper;
+            double lat = location.getLatitude();
+            double lng = location.getLongitude();
+            SQLiteDatabase db = helper.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("route_id", routeId);
+            values.put("latitude", Double.valueOf(lat));
+            values.put("longitude", Double.valueOf(lng));
+            values.put("timestamp", Long.valueOf(System.currentTimeMillis()));
+            // Every fix is stored locally, and the sync below also runs for every fix. Only the
+            // work after the throttle check is rate-limited.
+            db.insert("puntos_geolocalizacion", null, values);
+            db.close();
+
+            // Sólo se sincroniza si el DNI no está en blanco y no es el de relleno
+            String dni = locationService.driverId;
+            int pos = 0;
+            // Scans for the first non-blank character. A blank or empty DNI ends the loop without
+            // syncing; otherwise at most one sync starts before the break.
+            while (pos < dni.length()) {
+                char ch = dni.charAt(pos);
+                if (Character.isWhitespace(ch) || Character.isSpaceChar(ch)) {
+                    pos++;
+                    continue;
+                }
+                if (!Intrinsics.areEqual(locationService.driverId, "00000000X")) {
+                    m5.e_2 firebaseInstance = m5.e_2.c(z4.h.e(),
+                            "https://rtdb-project.europe-west1.firebasedatabase.example");
+                    firebaseInstance.a();
+                    m5.c_2 dbReference = new m5.c_2(firebaseInstance.c, r5.g.d);
+
+                    String fechaActual = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+                    String horaActual = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());
+                    String rawTimestamp = String.valueOf(System.currentTimeMillis());
+
+                    RouteDatabaseHelper rdh = locationService.dbHelper;
+                    // Read again from the database, so this route can differ from the one used for
+                    // the local insert if it changed in between.
+                    String currentRouteId = rdh.getActiveRouteId();
+                    if (currentRouteId == null) {
+                        currentRouteId = "Ruta_Indefinida";
+                    }
+
+                    m5.c_2 choferRef = dbReference.b("socios").b(locationService.driverId);
+                    h3_2 syncCallback = new h3_2(locationService, currentRouteId, location, horaActual, fechaActual, dbReference, rawTimestamp);
+
+                    choferRef.a(new r5.c0_2(choferRef.a, new k5.e_2(choferRef, syncCallback, 2, false), new w5.h(choferRef.b, choferRef.c)));
+                }
+                break;
+            }
+
+            // Limita la frecuencia del envío y de la escritura en el CSV
+            long lastTimestamp = locationService.lastTimestamp;
+            // A zero lastTimestamp means there was no previous fix, so the first one always
+            // passes. With an interval of 60000, last 100000 and now 130000, the gap is 30000 and
+            // the fix is skipped.
+            if (lastTimestamp != 0L && now - lastTimestamp < locationService.intervalMillis) {
+                return;
+            }
+            locationService.lastTimestamp = now;
+
+            androidx.lifecycle.n_2 lifecycleJob = new androidx.lifecycle.n_2(locationService, location, null, 1);
+            h9.z_2.l(h9.z_2.a(n9.d_2.c), null, lifecycleJob, 3);
+
+            String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
+            String date = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date());
+            String datePart = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
+            // One file per local calendar day, named from the yyyyMMdd pattern.
+            String fileName = "ruta_" + datePart + ".csv";
+
+            // Locale.US keeps a dot as the decimal separator, so commas only separate columns.
+            // Five decimals turn 40.4167754 into 40.41678.
+            String latStr = String.format(Locale.US, "%.5f",
+                    Arrays.copyOf(new Object[]{Double.valueOf(location.getLatitude())}, 1));
+            String lonStr = String.format(Locale.US, "%.5f",
+                    Arrays.copyOf(new Object[]{Double.valueOf(location.getLongitude())}, 1));
+
+            String line = locationService.driverName + "," + locationService.driverId + "," + locationService.plateNumber
+                    + "," + time + "," + date + "," + latStr + "," + lonStr + "," + locationService.status + "\n";
+
+            try {
+                // getExternalFilesDir returns null when external storage is unavailable, and the
+                // line is then dropped.
+                File externalDir = locationService.getExternalFilesDir(null);
+                if (externalDir != null) {
+                    File csvFile = new File(externalDir, fileName);
+                    // Checked before opening, because opening in append mode creates the file. The
+                    // header is written only for a new file.
+                    boolean existe = csvFile.exists();
+                    try (FileOutputStream fos = new FileOutputStream(csvFile, true)) {
+                        if (!existe) {
+                            byte[] headerBytes = "NOMBRE,DNI,MATRICULA,HORA,FECHA,LAT,LON,ESTADO\n".getBytes(Charsets.UTF_8);
+                            fos.write(headerBytes);
+                        }
+                        byte[] lineBytes = line.getBytes(Charsets.UTF_8);
+                        fos.write(lineBytes);
+                    }
+                }
+            } catch (Exception unused) {
+                // Los errores al escribir el CSV se ignoran
+            }
+
+            // Runs only for fixes that passed the throttle, even when the CSV write failed.
+            locationService.scheduleRestart();
+        }
+    }
+}

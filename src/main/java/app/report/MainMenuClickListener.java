@@ -1,0 +1,135 @@
+package app.report;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.example.registrorutapro.ChoferActivity;
+import com.example.registrorutapro.MainActivity;
+import com.example.registrorutapro.R;
+
+/**
+ * One listener class for all main-menu buttons. Action codes 0 to 7 map to the cases below, and
+ * any other value opens the web panel.
+ */
+public final class MainMenuClickListener implements View.OnClickListener {
+    public final int action;
+    public final MainActivity activity;
+
+    public MainMenuClickListener(MainActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.activity;
+        switch (this.action) {
+            case 0:
+                Toast.makeText(mainActivity, "¡El botón siente el click!", 0).show();
+                Toast.makeText(mainActivity, "El DNI actual es: " + mainActivity.driverDni, 1).show();
+                // Opens the driver screen only once a DNI is set. Otherwise the user sees only the
+                // toasts.
+                if (mainActivity.driverDni.length() > 0) {
+                    Intent intent = new Intent(mainActivity, ChoferActivity.class);
+                    intent.putExtra("CHOFER_DNI", mainActivity.driverDni);
+                    mainActivity.startActivity(intent);
+                    return;
+                }
+                return;
+            case 1:
+                // The three status buttons differ only in the label and colour passed to
+                // setWorkStatus.
+                mainActivity.setWorkStatus("CONDUCCIÓN", "#4CAF50");
+                return;
+            case 2:
+                mainActivity.setWorkStatus("OTROS TRABAJOS", "#2196F3");
+                return;
+            case 3:
+                mainActivity.setWorkStatus("PAUSA / DESCANSO", "#FF9800");
+                return;
+            case 4:
+                View customView = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_fin_jornada, null);
+                EditText kmField = (EditText) customView.findViewById(R.id.etKmFinales);
+                f.e_2 dialogBuilder = new f.e_2(mainActivity);
+                f.b_2 alertController = (f.b_2) dialogBuilder.b;
+                alertController.d = "FINALIZAR JORNADA";
+                alertController.n = customView;
+                alertController.j = false;
+                alertController.g = "GENERAR Y ENVIAR";
+                alertController.h = null;
+                alertController.i = "CANCELAR";
+                f.f_2 dialog = dialogBuilder.a();
+                dialog.show();
+                // Set after show(), once the dialog has built its views. The listener gets the km
+                // field and the dialog so it can decide when to close.
+                dialog.p.i.setOnClickListener(new EndShiftClickListener(kmField, mainActivity, dialog));
+                return;
+            case 5:
+                f.e_2 dialogBuilder2 = new f.e_2(mainActivity);
+                f.b_2 alertController2 = (f.b_2) dialogBuilder2.b;
+                alertController2.d = "Cerrar Aplicación";
+                alertController2.f = "¿Deseas finalizar el seguimiento y cerrar la app?";
+                i8.h exitListener = new i8.h(mainActivity, 1);
+                alertController2.g = "SÍ, SALIR";
+                alertController2.h = exitListener;
+                alertController2.i = "CANCELAR";
+                dialogBuilder2.a().show();
+                return;
+            case 6:
+                // Scanning needs a started shift, which is detected by a non-empty DNI.
+                if (mainActivity.driverDni.length() == 0) {
+                    Toast.makeText(mainActivity, "Inicia jornada primero", 0).show();
+                    return;
+                } else {
+                    // false here and true in the next case are the only difference between the two
+                    // scan buttons.
+                    mainActivity.startDocumentScan(false);
+                    return;
+                }
+            case 7:
+                if (mainActivity.driverDni.length() == 0) {
+                    Toast.makeText(mainActivity, "Inicia jornada primero", 0).show();
+                    return;
+                } else {
+                    mainActivity.startDocumentScan(true);
+                    return;
+                }
+            default:
+                Toast.makeText(mainActivity, "Cargando panel Central...", 0).show();
+                WebView webView = new WebView(mainActivity);
+                // JavaScript, DOM storage, file access and content access are enabled for the
+                // panel page.
+                webView.getSettings().setJavaScriptEnabled(true);
+                webView.getSettings().setDomStorageEnabled(true);
+                webView.getSettings().setDatabaseEnabled(true);
+                webView.getSettings().setAllowFileAccess(true);
+                webView.getSettings().setAllowContentAccess(true);
+
+                CookieManager cookieManager = CookieManager.getInstance();
+                cookieManager.setAcceptCookie(true);
+                // Third-party cookies are accepted so the panel's session can be kept in this
+                // WebView.
+                cookieManager.setAcceptThirdPartyCookies(webView, true);
+
+                webView.setWebViewClient(new WebViewClient());
+                webView.setWebChromeClient(new WebChromeClient());
+                webView.loadUrl("https://panel.example");
+
+                // A full-screen dialog hosts the WebView. The dismiss listener runs when the user
+                // closes it.
+                Dialog webDialog = new Dialog(mainActivity, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
+                webDialog.setContentView(webView);
+                webDialog.setOnDismissListener(new WebDialogDismissListener());
+                webDialog.show();
+                return;
+        }
+    }
+}

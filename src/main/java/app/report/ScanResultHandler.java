@@ -1,0 +1,104 @@
+package app.report;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.i0_2;
+
+import com.example.registrorutapro.MainActivity;
+
+import java.util.List;
+
+import kotlin.Unit;
+
+/**
+ * Receives the scanner's activity result and, as a function, launches the scanner from an
+ * IntentSender.
+ */
+public final class ScanResultHandler implements c.b_2, y8.l_2 {
+    public final MainActivity activity;
+
+    public ScanResultHandler(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void e(Object obj) {
+        c.a_2 result = (c.a_2) obj;
+        MainActivity mainActivity = this.activity;
+        // -1 is Activity.RESULT_OK. Any other code counts as cancelled.
+        if (result.a != -1) {
+            Toast.makeText(mainActivity, "Escaneo cancelado", 0).show();
+            return;
+        }
+        Intent intent = result.b;
+        Uri pdfUri = null;
+        g7.c_2 scanningResult = intent == null ? null : (g7.c_2) intent.getParcelableExtra("extra_scanning_result");
+        // A missing scanning result ends silently, without the error toast.
+        if (scanningResult != null) {
+            Uri pageUri = null;
+            List pages = scanningResult.a;
+            if (pages != null) {
+                // Only the first page is used. A non-null but empty page list would throw here.
+                g7.d_2 page = (g7.d_2) pages.get(0);
+                if (page != null) {
+                    pageUri = page.a;
+                }
+            }
+            if (scanningResult.b != null) {
+                pdfUri = scanningResult.b.a;
+            }
+            // Albarán: se sube el PDF; gasto: se piden los detalles sobre la imagen
+            if (mainActivity.isAlbaranScan && pdfUri != null) {
+                ProgressDialog progressDialog = new ProgressDialog(mainActivity);
+                progressDialog.setMessage("Subiendo albarán y generando QR profesional... espere ⏳");
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+                LifecycleCoroutineScopeImpl scope = i0_2.b(mainActivity);
+                // The upload runs in the activity's lifecycle scope, so it is cancelled if the
+                // activity is destroyed. The user cannot cancel the progress dialog meanwhile.
+                h9.z_2.l(scope, n9.d_2.c, new UploadAlbaranJob(mainActivity, pdfUri, progressDialog, null), 2);
+            } else if (!mainActivity.isAlbaranScan && pageUri != null) {
+                f.e_2 builder = new f.e_2(mainActivity);
+                ((f.b_2) builder.b).d = "Detalles del Gasto";
+                LinearLayout layout = new LinearLayout(mainActivity);
+                // 1 is LinearLayout.VERTICAL.
+                layout.setOrientation(1);
+                layout.setPadding(60, 40, 60, 10);
+                EditText etConcepto = new EditText(mainActivity);
+                etConcepto.setHint("Concepto (ej: Gasoil Galp)");
+                layout.addView(etConcepto);
+                EditText etImporte = new EditText(mainActivity);
+                etImporte.setHint("Importe total (€)");
+                // 8194 is the number class plus the decimal flag (2 | 8192), which allows amounts
+                // like 12.50.
+                etImporte.setInputType(8194);
+                layout.addView(etImporte);
+                f.b_2 alertController = (f.b_2) builder.b;
+                alertController.n = layout;
+                ExpenseSubmitListener listener = new ExpenseSubmitListener(etConcepto, etImporte, mainActivity, pageUri);
+                alertController.g = "Enviar";
+                alertController.h = listener;
+                alertController.i = "Cancelar";
+                builder.a().show();
+            } else {
+                Toast.makeText(mainActivity, "Error al procesar el documento escaneado.", 0).show();
+            }
+        }
+    }
+
+    // Lanza el escáner de documentos con el IntentSender recibido
+    @Override
+    public Object invoke(Object obj) {
+        IntentSender sender = (IntentSender) obj;
+        c.f_2 launcher = activity.documentScanLauncher;
+        launcher.X(new c.g(sender, null, 0, 0));
+        return Unit.INSTANCE;
+    }
+}
