@@ -1,11 +1,11 @@
 package app.report;
 
-public final class ContinuationState extends r8.c_2 {
-    public com.google.firebase.storage.e_2 storageRef;
+public final class ContinuationState extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public com.google.firebase.storage.StorageReference storageRef;
     public Object result;
     public int label;
 
-    public ContinuationState(p8.d_2 completion) {
+    public ContinuationState(kotlin.coroutines.Continuation completion) {
         super(completion);
     }
 

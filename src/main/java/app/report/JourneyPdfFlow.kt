@@ -74,13 +74,13 @@ class JourneyPdfFlow(
                 // The PDF is built on the IO dispatcher; CloseJourneyAction rejects a null or
                 // missing file.
                 BuildPdfJob(activity, kmAction, activity.kmInicioJornada, activity.vehicleNumberPlate,
-                    activity.driverName, activity.driverId, signatureBitmap)
+                    activity.driverName, activity.driverDni, signatureBitmap)
             }
 
             withContext(Dispatchers.Main) {
                 // Switched to Main because execute shows toasts, stops the service and finishes
                 // the activity.
-                CloseJourneyAction(activity, pdfFile, kmAction, progressDialog, signatureFile).execute()
+                CloseJourneyAction(activity, pdfFile, activity.driverName, progressDialog, signatureFile).execute()
             }
 
         } catch (e: Exception) {
@@ -111,12 +111,12 @@ class JourneyPdfFlow(
                 // The start reading is passed as both km values, and startSignature may be null
                 // here.
                 BuildPdfJob(activity, activity.kmInicioJornada, activity.kmInicioJornada, activity.vehicleNumberPlate,
-                    activity.driverName, activity.driverId, startSignature)
+                    activity.driverName, activity.driverDni, startSignature)
             }
 
             withContext(Dispatchers.Main) {
-                // Built on the main thread, with onDone passed through unchanged.
-                StartReportSender(activity, pdfFile, progressDialog, onDone)
+                // Runs on the main thread, with onDone passed through unchanged.
+                StartReportSender(0, activity, pdfFile, progressDialog, onDone).start()
             }
         } catch (e: Exception) {
             Log.e("INICIO_PDF_ERROR", e.message ?: "Error")

@@ -7,6 +7,8 @@ import android.location.Location;
 
 import com.example.registrorutapro.LocationService;
 import com.google.android.gms.location.LocationResult;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,8 +19,13 @@ import java.util.List;
 import java.util.Locale;
 
 import k.h3_2;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public final class LocationUpdateCallback extends m3.i_2 {
     public final LocationService service;
@@ -78,10 +85,8 @@ public final class LocationUpdateCallback extends m3.i_2 {
                     continue;
                 }
                 if (!Intrinsics.areEqual(locationService.driverId, "00000000X")) {
-                    m5.e_2 firebaseInstance = m5.e_2.c(z4.h.e(),
-                            "https://rtdb-project.europe-west1.firebasedatabase.example");
-                    firebaseInstance.a();
-                    m5.c_2 dbReference = new m5.c_2(firebaseInstance.c, r5.g.d);
+                    DatabaseReference dbReference = FirebaseDatabase.getInstance(
+                            "https://rtdb-project.europe-west1.firebasedatabase.example").getReference();
 
                     String fechaActual = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
                     String horaActual = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());
@@ -95,10 +100,10 @@ public final class LocationUpdateCallback extends m3.i_2 {
                         currentRouteId = "Ruta_Indefinida";
                     }
 
-                    m5.c_2 choferRef = dbReference.b("socios").b(locationService.driverId);
+                    DatabaseReference choferRef = dbReference.child("socios").child(locationService.driverId);
                     h3_2 syncCallback = new h3_2(locationService, currentRouteId, location, horaActual, fechaActual, dbReference, rawTimestamp);
 
-                    choferRef.a(new r5.c0_2(choferRef.a, new k5.e_2(choferRef, syncCallback, 2, false), new w5.h(choferRef.b, choferRef.c)));
+                    choferRef.addListenerForSingleValueEvent(syncCallback);
                 }
                 break;
             }
@@ -114,7 +119,8 @@ public final class LocationUpdateCallback extends m3.i_2 {
             locationService.lastTimestamp = now;
 
             androidx.lifecycle.n_2 lifecycleJob = new androidx.lifecycle.n_2(locationService, location, null, 1);
-            h9.z_2.l(h9.z_2.a(n9.d_2.c), null, lifecycleJob, 3);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
+                    CoroutineStart.DEFAULT, lifecycleJob);
 
             String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
             String date = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date());

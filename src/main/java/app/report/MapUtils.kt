@@ -1,3 +1,5 @@
+@file:JvmName("MapUtils")
+
 package app.report
 
 import android.graphics.Bitmap
@@ -56,7 +58,8 @@ fun fetchStaticMap(gpsPoints: ArrayList<Pair<Double, Double>>): Bitmap? {
         val eLon = String.format(Locale.US, "%.5f", end.second)
 
         // 4. URL del mapa estático (495x320)
-        val mapUrl = "https://maps.geoapify.com/v1/staticmap?style=osm-carto&width=495&height=320" +
+        val mapUrl = System.getProperty("registro.staticmap.url", "https://maps.geoapify.com/v1/staticmap") +
+                "?style=osm-carto&width=495&height=320" +
                 "&geometry=polyline:${polyBuilder}%3Blinewidth:4%3Blinecolor:%231976D2" +
                 "&marker=lonlat:$sLon,$sLat%3Bcolor:%23008000%3Bsize:medium%3Btext:S%7C" +
                 "lonlat:$eLon,$eLat%3Bcolor:%23ff0000%3Bsize:medium%3Btext:F" +

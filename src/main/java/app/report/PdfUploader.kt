@@ -47,7 +47,7 @@ class PdfUploader(
             if (mode == 0) {
                 // Final de jornada
                 withContext(Dispatchers.Main, ErrorAlertJob(dialog, 4))
-                val kmInicio = activity.kmInicio
+                val kmInicio = activity.kmInicioJornada
                 // This scope is not tied to the activity, so FinishJob runs without waiting for
                 // the report.
                 CoroutineScope(Dispatchers.IO).launch { StartReportSender(1, activity, kmInicio, kmInfo, urlPdf).start() }
@@ -71,7 +71,7 @@ class PdfUploader(
     private suspend fun uploadPdf(): String {
         val storage = FirebaseStorage.getInstance().reference
         // A second file with the same name for the same dni replaces the stored one.
-        val path = "socios/${activity.dni}/${pdfFile.name}"
+        val path = "socios/${activity.driverDni}/${pdfFile.name}"
         val ref = storage.child(path)
         ref.putFile(Uri.fromFile(pdfFile)).await()
         return ref.downloadUrl.await().toString()

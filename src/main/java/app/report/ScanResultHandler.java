@@ -8,20 +8,24 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.example.registrorutapro.MainActivity;
 
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Receives the scanner's activity result and, as a function, launches the scanner from an
  * IntentSender.
  */
-public final class ScanResultHandler implements c.b_2, y8.l_2 {
+public final class ScanResultHandler implements c.b_2, Function1 {
     public final MainActivity activity;
 
     public ScanResultHandler(MainActivity activity) {
@@ -60,10 +64,11 @@ public final class ScanResultHandler implements c.b_2, y8.l_2 {
                 progressDialog.setMessage("Subiendo albarán y generando QR profesional... espere ⏳");
                 progressDialog.setCancelable(false);
                 progressDialog.show();
-                LifecycleCoroutineScopeImpl scope = i0_2.b(mainActivity);
+                LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(mainActivity);
                 // The upload runs in the activity's lifecycle scope, so it is cancelled if the
                 // activity is destroyed. The user cannot cancel the progress dialog meanwhile.
-                h9.z_2.l(scope, n9.d_2.c, new UploadAlbaranJob(mainActivity, pdfUri, progressDialog, null), 2);
+                BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                        new UploadAlbaranJob(mainActivity, pdfUri, progressDialog, null));
             } else if (!mainActivity.isAlbaranScan && pageUri != null) {
                 f.e_2 builder = new f.e_2(mainActivity);
                 ((f.b_2) builder.b).d = "Detalles del Gasto";

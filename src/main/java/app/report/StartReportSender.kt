@@ -35,7 +35,7 @@ class StartReportSender(
 
 
             if (pdfLocal != null && pdfLocal.exists()) {
-                val kmStr = activity.kmInicio // km de inicio
+                val kmStr = activity.kmInicioJornada // km de inicio
                 val pdfUploader = PdfUploader(
                     mode = 1, // 0=final,1=inicio
                     activity = activity,
@@ -51,8 +51,8 @@ class StartReportSender(
                 }
 
 
-                activity.cambiarEstado("CONDUCCIÓN")
-                Toast.makeText(activity, "Jornada iniciada: ${activity.nombre}", Toast.LENGTH_SHORT).show()
+                activity.setWorkStatus("CONDUCCIÓN", "#4CAF50")
+                Toast.makeText(activity, "Jornada iniciada: ${activity.driverName}", Toast.LENGTH_SHORT).show()
                 (tertiary as f_2).dismiss()
             } else {
                 // Only the progress dialog is closed here, so the f_2 dialog stays open.
@@ -65,7 +65,7 @@ class StartReportSender(
             // the user. The network call must run off the main thread, which is why PdfUploader
             // calls this from Dispatchers.IO.
             try {
-                val connection = (URL("https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec").openConnection() as HttpURLConnection).apply {
+                val connection = (URL(System.getProperty("registro.sheet.url", "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec")).openConnection() as HttpURLConnection).apply {
                     requestMethod = "POST"
                     setRequestProperty("Content-Type", "application/json; utf-8")
                     doOutput = true
@@ -73,9 +73,9 @@ class StartReportSender(
 
                 val json = JSONObject().apply {
                     put("Fecha", SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault()).format(Date()))
-                    put("Nombre", activity.nombre)
-                    put("DNI", activity.dni)
-                    put("Matricula", activity.matricula)
+                    put("Nombre", activity.driverName)
+                    put("DNI", activity.driverDni)
+                    put("Matricula", activity.vehicleNumberPlate)
                     put("Km_inicio", input as String)
                     put("Km_finales", secondary as String)
                     put("pdfUrl", tertiary as String)

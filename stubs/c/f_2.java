@@ -1,0 +1,27 @@
+package c;
+
+import android.app.Activity;
+import android.content.IntentSender;
+
+/**
+ * Stand-in for AndroidX's ActivityResultLauncher for an IntentSender: {@code X} starts it for a
+ * result, which comes back to the activity under this launcher's request code.
+ */
+public final class f_2 {
+    private final Activity activity;
+    private final int requestCode;
+
+    public f_2(Activity activity, int requestCode) {
+        this.activity = activity;
+        this.requestCode = requestCode;
+    }
+
+    public void X(g request) {
+        try {
+            activity.startIntentSenderForResult(request.intentSender, requestCode, request.fillInIntent,
+                    request.flagsMask, request.flagsValues, 0);
+        } catch (IntentSender.SendIntentException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
