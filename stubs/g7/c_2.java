@@ -4,12 +4,11 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for ML Kit's scanning result: {@code a} the pages, {@code b} the PDF (its Uri
- * {@code b.a}), either null when that format was not asked for.
+ * {@code b.a}). It is handed over in the same process here, so it is never written to a Parcel.
  */
 public final class c_2 implements Parcelable {
     public final List<d_2> a;
@@ -17,7 +16,7 @@ public final class c_2 implements Parcelable {
 
     public c_2(List<d_2> pages, Uri pdfUri) {
         this.a = pages;
-        this.b = pdfUri == null ? null : new Pdf(pdfUri);
+        this.b = new Pdf(pdfUri);
     }
 
     public static final class Pdf {
@@ -35,34 +34,6 @@ public final class c_2 implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        List<Uri> pageUris = null;
-        if (a != null) {
-            pageUris = new ArrayList<>();
-            for (d_2 page : a) {
-                pageUris.add(page.a);
-            }
-        }
-        dest.writeTypedList(pageUris);
-        dest.writeTypedObject(b == null ? null : b.a, flags);
+        throw new UnsupportedOperationException("the scanning result stays in this process");
     }
-
-    public static final Creator<c_2> CREATOR = new Creator<c_2>() {
-        @Override
-        public c_2 createFromParcel(Parcel source) {
-            List<Uri> pageUris = source.createTypedArrayList(Uri.CREATOR);
-            List<d_2> pages = null;
-            if (pageUris != null) {
-                pages = new ArrayList<>();
-                for (Uri uri : pageUris) {
-                    pages.add(new d_2(uri));
-                }
-            }
-            return new c_2(pages, source.readTypedObject(Uri.CREATOR));
-        }
-
-        @Override
-        public c_2[] newArray(int size) {
-            return new c_2[size];
-        }
-    };
 }

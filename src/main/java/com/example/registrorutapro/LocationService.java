@@ -18,10 +18,7 @@ import com.google.android.gms.location.LocationServices;
 import app.report.LocationUpdateCallback;
 import app.report.RouteDatabaseHelper;
 
-/**
- * Tracks the route in the foreground: each batch of fixes goes to LocationUpdateCallback, which
- * reads the driver's data and the throttle from here.
- */
+/** Tracks the route in the foreground, handing each batch of fixes to LocationUpdateCallback. */
 public class LocationService extends Service {
     public RouteDatabaseHelper dbHelper;
     public String driverId = "";
@@ -35,7 +32,6 @@ public class LocationService extends Service {
 
     @Override
     public void onCreate() {
-        super.onCreate();
         dbHelper = new RouteDatabaseHelper(this);
         locationClient = LocationServices.getFusedLocationProviderClient(this);
     }
@@ -49,14 +45,10 @@ public class LocationService extends Service {
             plateNumber = intent.getStringExtra("plateNumber");
             status = intent.getStringExtra("status");
         }
-        NotificationManager notifications = getSystemService(NotificationManager.class);
-        notifications.createNotificationChannel(new NotificationChannel("ruta", "Seguimiento de ruta", NotificationManager.IMPORTANCE_LOW));
-        startForeground(1, new Notification.Builder(this, "ruta")
-                .setContentTitle(getString(R.string.app_name))
-                .setContentText("Seguimiento activo: " + status)
-                .setSmallIcon(android.R.drawable.ic_menu_mylocation)
-                .setOngoing(true)
-                .build());
+        getSystemService(NotificationManager.class).createNotificationChannel(
+                new NotificationChannel("ruta", "Seguimiento de ruta", NotificationManager.IMPORTANCE_LOW));
+        startForeground(1, new Notification.Builder(this, "ruta").setContentTitle(getString(R.string.app_name))
+                .setContentText("Seguimiento activo: " + status).setSmallIcon(android.R.drawable.ic_menu_mylocation).build());
         if (locationCallback == null) {
             locationCallback = new LocationUpdateCallback(this);
             locationClient.requestLocationUpdates(new LocationRequest.Builder(10000L).build(), locationCallback, Looper.getMainLooper());
@@ -71,9 +63,8 @@ public class LocationService extends Service {
     }
 
     private PendingIntent restartIntent() {
-        Intent intent = new Intent(this, LocationService.class)
-                .putExtra("driverId", driverId).putExtra("driverName", driverName)
-                .putExtra("plateNumber", plateNumber).putExtra("status", status);
+        Intent intent = new Intent(this, LocationService.class).putExtra("driverId", driverId)
+                .putExtra("driverName", driverName).putExtra("plateNumber", plateNumber).putExtra("status", status);
         return PendingIntent.getForegroundService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -83,7 +74,6 @@ public class LocationService extends Service {
             locationClient.removeLocationUpdates(locationCallback);
         }
         getSystemService(AlarmManager.class).cancel(restartIntent());
-        super.onDestroy();
     }
 
     @Override

@@ -7,9 +7,6 @@ import java.util.concurrent.Executor;
  * their tasks is already finished, with a result or an exception, and tells its listeners at once.
  */
 public final class Tasks {
-    private Tasks() {
-    }
-
     public static <T> Task<T> forResult(T result) {
         return new Done<>(result, null);
     }
@@ -27,51 +24,39 @@ public final class Tasks {
             this.exception = exception;
         }
 
-        @Override
         public boolean isComplete() {
             return true;
         }
 
-        @Override
         public boolean isSuccessful() {
             return exception == null;
         }
 
-        @Override
         public boolean isCanceled() {
             return false;
         }
 
-        @Override
         public T getResult() {
-            if (exception != null) {
-                throw new IllegalStateException(exception);
-            }
+            if (exception != null) throw new IllegalStateException(exception);
             return result;
         }
 
-        @Override
         public Exception getException() {
             return exception;
         }
 
-        @Override
         public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
             listener.onComplete(this);
             return this;
         }
 
-        @Override
         public Task<T> addOnCompleteListener(Executor executor, OnCompleteListener<T> listener) {
             executor.execute(() -> listener.onComplete(this));
             return this;
         }
 
-        @Override
         public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
-            if (exception == null) {
-                listener.onSuccess(result);
-            }
+            if (exception == null) listener.onSuccess(result);
             return this;
         }
     }
