@@ -17,13 +17,10 @@ import java.util.Map;
  * at socios/DNI/rutas/ROUTE/TIMESTAMP; where it does not, nothing is written.
  */
 public final class h3_2 implements ValueEventListener {
-    public final LocationService service;
-    public final String routeId;
-    public final Location location;
-    public final String hora;
-    public final String fecha;
-    public final DatabaseReference root;
-    public final String timestamp;
+    private final LocationService service;
+    private final String routeId, hora, fecha, timestamp;
+    private final Location location;
+    private final DatabaseReference root;
 
     public h3_2(LocationService service, String routeId, Location location, String hora, String fecha,
                 DatabaseReference root, String timestamp) {

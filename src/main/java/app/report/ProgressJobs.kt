@@ -24,13 +24,13 @@ fun showError(dialog: ProgressDialog) {
 class ErrorAlertJob(private val dialog: ProgressDialog, private val step: Int) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         when (step) {
-            2 -> dialog.setMessage("Preparando el cierre de jornada... ⏳")
-            3 -> dialog.setMessage("Subiendo el informe PDF... ☁️")
-            4 -> dialog.setMessage("Registrando la jornada en la hoja... 📝")
+            2 -> dialog.setMessage("Cerrando jornada... ⏳")
+            3 -> dialog.setMessage("Subiendo el PDF... ☁️")
+            4 -> dialog.setMessage("Registrando en la hoja... 📝")
             else -> {
                 dialog.dismiss()
                 AlertDialog.Builder(dialog.context).setTitle("Error de conexión")
-                    .setMessage("No se pudo iniciar sesión en Firebase. El PDF de inicio no se ha subido.")
+                    .setMessage("No se pudo iniciar sesión en Firebase.")
                     .setPositiveButton("Cerrar", DismissClickListener()).show()
             }
         }

@@ -5,9 +5,7 @@ import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -19,8 +17,7 @@ import java.util.Map;
 public final class FirebaseDatabase {
     private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
     private final Map<String, Object> root = new LinkedHashMap<>();
-    private final List<DatabaseReference> listenedPaths = new ArrayList<>();
-    private final List<ValueEventListener> listeners = new ArrayList<>();
+    private final Map<ValueEventListener, DatabaseReference> listeners = new LinkedHashMap<>();
     private final Handler mainThread = new Handler(Looper.getMainLooper());
 
     public static FirebaseDatabase getInstance() {
@@ -53,17 +50,15 @@ public final class FirebaseDatabase {
         } else {
             node.put(keys[keys.length - 1], tree);
         }
-        for (int i = 0; i < listeners.size(); i++) {
-            String listened = listenedPaths.get(i).path;
-            if (path.startsWith(listened) || listened.startsWith(path)) {
-                deliver(listenedPaths.get(i), listeners.get(i));
+        listeners.forEach((listener, reference) -> {
+            if (path.startsWith(reference.path) || reference.path.startsWith(path)) {
+                deliver(reference, listener);
             }
-        }
+        });
     }
 
     synchronized void listen(DatabaseReference reference, ValueEventListener listener) {
-        listenedPaths.add(reference);
-        listeners.add(listener);
+        listeners.put(listener, reference);
         deliver(reference, listener);
     }
 

@@ -12,7 +12,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,12 +22,7 @@ import standin.WebStandInServer
 
 @RunWith(RobolectricTestRunner::class)
 class StartJourneyTest {
-    private lateinit var server: WebStandInServer
-
-    @Before
-    fun startServer() {
-        server = WebStandInServer.start()
-    }
+    private val server = WebStandInServer.start()
 
     @After
     fun stopServer() = server.stop()
