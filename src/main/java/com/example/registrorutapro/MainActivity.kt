@@ -89,7 +89,7 @@ class MainActivity : AppCompatActivity() {
             .setResultFormats(GmsDocumentScannerOptions.RESULT_FORMAT_JPEG, GmsDocumentScannerOptions.RESULT_FORMAT_PDF)
             .build()
         GmsDocumentScanning.getClient(options).getStartScanIntent(this)
-            .addOnSuccessListener { ScanResultHandler(this).invoke(it) }
+            .addOnCompleteListener { ScanResultHandler(this).invoke(it.result) }
     }
 
     private fun startTracking() {

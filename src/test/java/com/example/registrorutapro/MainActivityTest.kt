@@ -3,6 +3,8 @@ package com.example.registrorutapro
 import android.content.DialogInterface
 import android.graphics.Color
 import android.os.Looper
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,5 +43,16 @@ class MainActivityTest {
 
         assertTrue(activity.isFinishing)
         assertEquals(LocationService::class.java.name, shadowOf(activity).nextStoppedService.component!!.className)
+    }
+
+    @Test
+    fun theCentralPanelReleasesItsWebViewWhenClosed() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<Button>(R.id.btnPanel).performClick()
+        val panel = ShadowDialog.getLatestDialog()
+        val webView = panel.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+        panel.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(webView).wasDestroyCalled())
     }
 }

@@ -54,10 +54,5 @@ public final class Tasks {
             executor.execute(() -> listener.onComplete(this));
             return this;
         }
-
-        public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
-            if (exception == null) listener.onSuccess(result);
-            return this;
-        }
     }
 }
