@@ -26,7 +26,6 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.mlkit.vision.documentscanner.GmsDocumentScannerOptions
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanning
 import java.io.File
-import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -124,8 +123,8 @@ class MainActivity : AppCompatActivity() {
                 .putString("codigoEmpresa", codigoEmpresa).apply()
             val signature = view.findViewById<SignatureView>(R.id.signatureView).bitmap
             signatureBitmap = signature
-            signature?.let { bitmap ->
-                FileOutputStream(File(filesDir, "firma_jornada.png")).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            if (signature != null) {
+                File(filesDir, "firma_jornada.png").outputStream().use { signature.compress(Bitmap.CompressFormat.PNG, 100, it) }
             }
             val routeId = "Ruta_" + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
             dbHelper.writableDatabase.use {

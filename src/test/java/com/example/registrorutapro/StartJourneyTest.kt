@@ -34,11 +34,8 @@ class StartJourneyTest {
 
         waitUntil { server.sheetRows.isNotEmpty() && ShadowDialog.getShownDialogs().none(Dialog::isShowing) }
         val row = JSONObject(server.sheetRows.single())
-        assertEquals("Ana Ruiz", row["Nombre"])
-        assertEquals("12345678Z", row["DNI"])
-        assertEquals("1234ABC", row["Matricula"])
-        assertEquals("1000", row["Km_inicio"])
-        assertEquals("0 (Inicio)", row["Km_finales"])
+        assertEquals(listOf("Ana Ruiz", "12345678Z", "1234ABC", "1000", "0 (Inicio)"),
+            listOf("Nombre", "DNI", "Matricula", "Km_inicio", "Km_finales").map(row::get))
         assertFalse(row.has("CodigoEmpresa"))
         val pdf = File(Uri.parse(row.getString("pdfUrl")).path!!).readText(Charsets.ISO_8859_1)
         assertTrue(pdf.startsWith("%PDF") && pdf.contains("Km inicio: 1000") && pdf.contains("/Subtype /Image"))
