@@ -6,6 +6,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
@@ -62,10 +63,15 @@ public class LocationService extends Service {
                 SystemClock.elapsedRealtime() + 5 * intervalMillis, restartIntent());
     }
 
-    private PendingIntent restartIntent() {
-        Intent intent = new Intent(this, LocationService.class).putExtra("driverId", driverId)
+    /** The intent that starts tracking with the driver's data and status, read back by onStartCommand. */
+    public static Intent startIntent(Context context, String driverId, String driverName, String plateNumber, String status) {
+        return new Intent(context, LocationService.class).putExtra("driverId", driverId)
                 .putExtra("driverName", driverName).putExtra("plateNumber", plateNumber).putExtra("status", status);
-        return PendingIntent.getForegroundService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    private PendingIntent restartIntent() {
+        return PendingIntent.getForegroundService(this, 0, startIntent(this, driverId, driverName, plateNumber, status),
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override

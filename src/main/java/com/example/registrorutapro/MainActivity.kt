@@ -92,9 +92,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun startTracking() {
-        startForegroundService(Intent(this, LocationService::class.java)
-            .putExtra("driverId", driverDni).putExtra("driverName", driverName)
-            .putExtra("plateNumber", vehicleNumberPlate).putExtra("status", status))
+        startForegroundService(LocationService.startIntent(this, driverDni, driverName, vehicleNumberPlate, status))
     }
 
     private fun showStartDialog() {
