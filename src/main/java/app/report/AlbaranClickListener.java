@@ -49,9 +49,7 @@ public final class AlbaranClickListener implements View.OnClickListener {
                 }
             default:
                 String qrUrl = item.urlPdfDeca;
-                // There is no null check in this branch, so urlPdfDeca must be non-null for this
-                // action.
-                if (qrUrl.length() == 0) {
+                if (qrUrl == null || qrUrl.length() == 0) {
                     Toast.makeText(cxt, "⚠️ URL vacía. ¡Revisa tu archivo Albaran.kt!", 1).show();
                     return;
                 }

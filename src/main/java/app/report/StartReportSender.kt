@@ -61,11 +61,12 @@ class StartReportSender(
             }
 
         } else { // Envío del registro
-            // Every failure, including casts and network errors, is only logged and never shown to
-            // the user. The network call must run off the main thread, which is why PdfUploader
-            // calls this from Dispatchers.IO.
+            // Every failure, including casts and network errors, is logged and shown to the user.
+            // The network call must run off the main thread, which is why PdfUploader calls this
+            // from Dispatchers.IO.
+            var connection: HttpURLConnection? = null
             try {
-                val connection = (URL(System.getProperty("registro.sheet.url", "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec")).openConnection() as HttpURLConnection).apply {
+                connection = (URL(System.getProperty("registro.sheet.url", "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec")).openConnection() as HttpURLConnection).apply {
                     requestMethod = "POST"
                     setRequestProperty("Content-Type", "application/json; utf-8")
                     doOutput = true
@@ -87,9 +88,11 @@ class StartReportSender(
                 connection.outputStream.use { it.write(json.toString().toByteArray()) }
                 // Reading responseCode completes the request. The response body is never read.
                 Log.d("EXCEL_OK", "Código: ${connection.responseCode}")
-                connection.disconnect()
             } catch (e: Exception) {
                 Log.e("EXCEL_CRASH", e.message.toString())
+                activity.runOnUiThread { Toast.makeText(activity, "❌ Error enviando el registro: ${e.message}", Toast.LENGTH_LONG).show() }
+            } finally {
+                connection?.disconnect()
             }
         }
     }

@@ -26,7 +26,7 @@ class ChoferActivityTest {
     @Test
     fun theDriverButtonListsTheAlbaranesWithTheirPdfAndQr() {
         val url = "https://storage.example/socios/22222222J/albaran_1.pdf"
-        listOf("a1" to url, "a2" to "").forEach { (id, pdf) ->
+        listOf("a1" to url, "a2" to null).forEach { (id, pdf) ->
             FirebaseDatabase.getInstance().reference.child("socios/22222222J/albaranes/$id").setValue(Albaran().apply {
                 this.id = id; fecha = "01/12/2026 10:0${id.last()}"; tipo = "albaran"; urlPdfDeca = pdf
             })
@@ -44,6 +44,8 @@ class ChoferActivityTest {
         assertEquals(Intent.ACTION_VIEW to url, view.action to view.dataString)
         list.getChildAt(1).findViewById<Button>(R.id.btnVerDocumento).performClick()
         assertTrue(toastSaid("⚠️ URL vacía. ¡Revisa que en Albaran.kt se llame exactamente 'urlPdfDeca'!"))
+        list.getChildAt(1).findViewById<Button>(R.id.btnVerQR).performClick()
+        assertTrue(toastSaid("⚠️ URL vacía. ¡Revisa tu archivo Albaran.kt!"))
 
         list.getChildAt(0).findViewById<Button>(R.id.btnVerQR).performClick()
         val qr = ShadowAlertDialog.getLatestAlertDialog()

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import standin.WebStandInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +46,14 @@ class StartJourneyTest {
         assertEquals("12345678Z", shadowOf(activity).nextStartedService.getStringExtra("driverId"))
         assertTrue(File(activity.filesDir, "firma_jornada.png").exists())
         assertNotNull(RouteDatabaseHelper(activity).activeRouteId)
+    }
+
+    @Test
+    fun aFailedSheetPostIsShownToTheDriver() {
+        System.setProperty("registro.sheet.url", "http://127.0.0.1:1/sheet")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        fillStartDialog("Ana Ruiz", "12345678Z", "1000", sign = true)
+        waitUntil { ShadowToast.getTextOfLatestToast()?.startsWith("❌ Error enviando el registro") == true }
     }
 
     @Test
