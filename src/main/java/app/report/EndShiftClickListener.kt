@@ -1,19 +1,19 @@
 package app.report
 
+import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.view.View
 import android.widget.EditText
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.example.registrorutapro.MainActivity
-import f.f_2
 import kotlinx.coroutines.launch
 
 /** The end dialog's "GENERAR Y ENVIAR": with the final km, builds and sends the report. */
 class EndShiftClickListener(
     private val kmField: EditText,
     private val activity: MainActivity,
-    private val dialog: f_2
+    private val dialog: AlertDialog
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
         val km = kmField.text.toString().trim()

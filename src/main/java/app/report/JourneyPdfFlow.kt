@@ -1,11 +1,11 @@
 package app.report
 
+import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.graphics.Bitmap
 import android.location.Geocoder
 import android.util.Log
 import com.example.registrorutapro.MainActivity
-import ui.DoneCallback
 import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,7 @@ class JourneyPdfFlow(
     private val isEndOfJourney: Boolean,
     private val kmAction: String = "",
     private val startSignature: Bitmap? = null,
-    private val onDone: DoneCallback? = null
+    private val onDone: AlertDialog? = null
 ) {
 
     suspend fun run() {

@@ -1,5 +1,6 @@
 package app.report;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -58,30 +59,26 @@ public final class MainMenuClickListener implements View.OnClickListener {
             case 4:
                 View customView = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_fin_jornada, null);
                 EditText kmField = (EditText) customView.findViewById(R.id.etKmFinales);
-                f.e_2 dialogBuilder = new f.e_2(mainActivity);
-                f.b_2 alertController = (f.b_2) dialogBuilder.b;
-                alertController.d = "FINALIZAR JORNADA";
-                alertController.n = customView;
-                alertController.j = false;
-                alertController.g = "GENERAR Y ENVIAR";
-                alertController.h = null;
-                alertController.i = "CANCELAR";
-                f.f_2 dialog = dialogBuilder.a();
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mainActivity);
+                dialogBuilder.setTitle("FINALIZAR JORNADA");
+                dialogBuilder.setView(customView);
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.setPositiveButton("GENERAR Y ENVIAR", null);
+                dialogBuilder.setNegativeButton("CANCELAR", null);
+                AlertDialog dialog = dialogBuilder.create();
                 dialog.show();
                 // Set after show(), once the dialog has built its views. The listener gets the km
                 // field and the dialog so it can decide when to close.
-                dialog.p.i.setOnClickListener(new EndShiftClickListener(kmField, mainActivity, dialog));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new EndShiftClickListener(kmField, mainActivity, dialog));
                 return;
             case 5:
-                f.e_2 dialogBuilder2 = new f.e_2(mainActivity);
-                f.b_2 alertController2 = (f.b_2) dialogBuilder2.b;
-                alertController2.d = "Cerrar Aplicación";
-                alertController2.f = "¿Deseas finalizar el seguimiento y cerrar la app?";
+                AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(mainActivity);
+                dialogBuilder2.setTitle("Cerrar Aplicación");
+                dialogBuilder2.setMessage("¿Deseas finalizar el seguimiento y cerrar la app?");
                 i8.h exitListener = new i8.h(mainActivity, 1);
-                alertController2.g = "SÍ, SALIR";
-                alertController2.h = exitListener;
-                alertController2.i = "CANCELAR";
-                dialogBuilder2.a().show();
+                dialogBuilder2.setPositiveButton("SÍ, SALIR", exitListener);
+                dialogBuilder2.setNegativeButton("CANCELAR", null);
+                dialogBuilder2.create().show();
                 return;
             case 6:
                 // Scanning needs a started shift, which is detected by a non-empty DNI.

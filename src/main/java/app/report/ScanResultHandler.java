@@ -1,5 +1,6 @@
 package app.report;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -70,8 +71,8 @@ public final class ScanResultHandler implements c.b_2, Function1 {
                 BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT,
                         new UploadAlbaranJob(mainActivity, pdfUri, progressDialog, null));
             } else if (!mainActivity.isAlbaranScan && pageUri != null) {
-                f.e_2 builder = new f.e_2(mainActivity);
-                ((f.b_2) builder.b).d = "Detalles del Gasto";
+                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                builder.setTitle("Detalles del Gasto");
                 LinearLayout layout = new LinearLayout(mainActivity);
                 // 1 is LinearLayout.VERTICAL.
                 layout.setOrientation(1);
@@ -85,13 +86,11 @@ public final class ScanResultHandler implements c.b_2, Function1 {
                 // like 12.50.
                 etImporte.setInputType(8194);
                 layout.addView(etImporte);
-                f.b_2 alertController = (f.b_2) builder.b;
-                alertController.n = layout;
+                builder.setView(layout);
                 ExpenseSubmitListener listener = new ExpenseSubmitListener(etConcepto, etImporte, mainActivity, pageUri);
-                alertController.g = "Enviar";
-                alertController.h = listener;
-                alertController.i = "Cancelar";
-                builder.a().show();
+                builder.setPositiveButton("Enviar", listener);
+                builder.setNegativeButton("Cancelar", null);
+                builder.create().show();
             } else {
                 Toast.makeText(mainActivity, "Error al procesar el documento escaneado.", 0).show();
             }

@@ -1,11 +1,11 @@
 package app.report
 
+import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.example.registrorutapro.MainActivity
-import f.f_2
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
- * Mode 0 expects input as a File?, secondary as a ProgressDialog and tertiary as an f_2. Mode 1
+ * Mode 0 expects input as a File?, secondary as a ProgressDialog and tertiary as an AlertDialog. Mode 1
  * expects three Strings. A wrong type throws ClassCastException, which is uncaught in mode 0.
  */
 class StartReportSender(
@@ -53,9 +53,9 @@ class StartReportSender(
 
                 activity.setWorkStatus("CONDUCCIÓN", "#4CAF50")
                 Toast.makeText(activity, "Jornada iniciada: ${activity.driverName}", Toast.LENGTH_SHORT).show()
-                (tertiary as f_2).dismiss()
+                (tertiary as AlertDialog).dismiss()
             } else {
-                // Only the progress dialog is closed here, so the f_2 dialog stays open.
+                // Only the progress dialog is closed here, so the start dialog stays open.
                 progressDialog.dismiss()
                 Toast.makeText(activity, "❌ Error al procesar PDF de inicio local.", Toast.LENGTH_SHORT).show()
             }

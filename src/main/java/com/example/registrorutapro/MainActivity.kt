@@ -1,6 +1,7 @@
 package com.example.registrorutapro
 
 import android.Manifest
+import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.Intent
 import android.content.SharedPreferences
@@ -30,7 +31,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.launch
-import ui.DoneCallback
 
 class MainActivity : AppCompatActivity() {
     @JvmField var driverDni = ""
@@ -97,14 +97,10 @@ class MainActivity : AppCompatActivity() {
 
     private fun showStartDialog() {
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_inicio_jornada, null)
-        val builder = f.e_2(this)
-        builder.b.d = "INICIO DE JORNADA"
-        builder.b.n = view
-        builder.b.j = false
-        builder.b.g = "EMPEZAR"
-        val dialog = DoneCallback(builder.b)
+        val dialog = AlertDialog.Builder(this).setTitle("INICIO DE JORNADA").setView(view).setCancelable(false)
+            .setPositiveButton("EMPEZAR", null).create()
         dialog.show()
-        dialog.p.i.setOnClickListener {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
             val values = listOf(R.id.etNombre, R.id.etDni, R.id.etMatricula, R.id.etKmInicio, R.id.etCodigoEmpresa)
                 .map { view.findViewById<EditText>(it).text.toString().trim() }
             if (values.take(4).any { it.isEmpty() }) {

@@ -1,12 +1,12 @@
 package com.example.registrorutapro
 
+import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.widget.Button
 import android.widget.EditText
 import androidx.lifecycle.lifecycleScope
 import app.report.PdfUploader
 import app.report.RouteDatabaseHelper
-import f.f_2
 import java.util.Base64
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -31,11 +31,11 @@ class EndJourneyTest {
     @After
     fun stopServer() = server.stop()
 
-    private fun endWithKm(km: String): f_2 {
+    private fun endWithKm(km: String): AlertDialog {
         activity.findViewById<Button>(R.id.btnFinalizar).performClick()
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as f_2
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
         dialog.findViewById<EditText>(R.id.etKmFinales).setText(km)
-        dialog.p.i.performClick()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         return dialog
     }
 

@@ -1,5 +1,6 @@
 package com.example.registrorutapro
 
+import android.app.AlertDialog
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -13,7 +14,6 @@ import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
-import ui.DoneCallback
 
 /** Runs the main looper, its clock going on, until the app's background work makes the condition true. */
 fun waitUntil(condition: () -> Boolean) {
@@ -44,8 +44,8 @@ fun readDatabase(path: String): Any? {
 }
 
 /** Fills the start dialog that the app shows at launch, signs it when asked and presses its button. */
-fun fillStartDialog(name: String, dni: String, km: String, sign: Boolean): DoneCallback {
-    val dialog = ShadowAlertDialog.getLatestAlertDialog() as DoneCallback
+fun fillStartDialog(name: String, dni: String, km: String, sign: Boolean): AlertDialog {
+    val dialog = ShadowAlertDialog.getLatestAlertDialog()
     listOf(R.id.etNombre to name, R.id.etDni to dni, R.id.etMatricula to "1234ABC", R.id.etKmInicio to km)
         .forEach { (id, text) -> dialog.findViewById<EditText>(id).setText(text) }
     if (sign) {
@@ -54,6 +54,6 @@ fun fillStartDialog(name: String, dni: String, km: String, sign: Boolean): DoneC
         box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 80f, 60f, 0))
     }
-    dialog.p.i.performClick()
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     return dialog
 }
