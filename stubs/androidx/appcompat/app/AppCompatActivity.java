@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
@@ -18,7 +22,7 @@ import java.util.List;
  */
 public class AppCompatActivity extends Activity implements LifecycleOwner {
     private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
-    private final List<c.b_2> resultCallbacks = new ArrayList<>();
+    private final List<ActivityResultCallback<ActivityResult>> resultCallbacks = new ArrayList<>();
 
     @Override
     public Lifecycle getLifecycle() {
@@ -37,14 +41,14 @@ public class AppCompatActivity extends Activity implements LifecycleOwner {
         super.onDestroy();
     }
 
-    public c.f_2 registerForActivityResult(c.b_2 callback) {
+    public ActivityResultLauncher<IntentSenderRequest> registerForActivityResult(ActivityResultCallback<ActivityResult> callback) {
         resultCallbacks.add(callback);
-        return new c.f_2(this, resultCallbacks.size() - 1);
+        return new ActivityResultLauncher<>(this, resultCallbacks.size() - 1);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        resultCallbacks.get(requestCode).e(new c.a_2(resultCode, data));
+        resultCallbacks.get(requestCode).onActivityResult(new ActivityResult(resultCode, data));
     }
 }

@@ -1,5 +1,6 @@
 package app.report;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -9,6 +10,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.IntentSenderRequest;
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
 
@@ -26,7 +30,7 @@ import kotlinx.coroutines.Dispatchers;
  * Receives the scanner's activity result and, as a function, launches the scanner from an
  * IntentSender.
  */
-public final class ScanResultHandler implements c.b_2, Function1 {
+public final class ScanResultHandler implements ActivityResultCallback<ActivityResult>, Function1<IntentSender, Unit> {
     public final MainActivity activity;
 
     public ScanResultHandler(MainActivity activity) {
@@ -34,15 +38,14 @@ public final class ScanResultHandler implements c.b_2, Function1 {
     }
 
     @Override
-    public void e(Object obj) {
-        c.a_2 result = (c.a_2) obj;
+    public void onActivityResult(ActivityResult result) {
         MainActivity mainActivity = this.activity;
-        // -1 is Activity.RESULT_OK. Any other code counts as cancelled.
-        if (result.a != -1) {
+        // Any code but RESULT_OK counts as cancelled.
+        if (result.getResultCode() != Activity.RESULT_OK) {
             Toast.makeText(mainActivity, "Escaneo cancelado", 0).show();
             return;
         }
-        Intent intent = result.b;
+        Intent intent = result.getData();
         Uri pdfUri = null;
         g7.c_2 scanningResult = intent == null ? null : (g7.c_2) intent.getParcelableExtra("extra_scanning_result");
         // A missing scanning result ends silently, without the error toast.
@@ -99,10 +102,8 @@ public final class ScanResultHandler implements c.b_2, Function1 {
 
     // Lanza el escáner de documentos con el IntentSender recibido
     @Override
-    public Object invoke(Object obj) {
-        IntentSender sender = (IntentSender) obj;
-        c.f_2 launcher = activity.documentScanLauncher;
-        launcher.X(new c.g(sender, null, 0, 0));
+    public Unit invoke(IntentSender sender) {
+        activity.documentScanLauncher.launch(new IntentSenderRequest(sender, null, 0, 0));
         return Unit.INSTANCE;
     }
 }

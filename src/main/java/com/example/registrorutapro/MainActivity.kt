@@ -13,6 +13,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.report.AnonymousLoginListener
@@ -45,7 +47,7 @@ class MainActivity : AppCompatActivity() {
     @JvmField val dbHelper = RouteDatabaseHelper(this)
     lateinit var prefs: SharedPreferences
     lateinit var fusedLocationClient: FusedLocationProviderClient
-    lateinit var documentScanLauncher: c.f_2
+    lateinit var documentScanLauncher: ActivityResultLauncher<IntentSenderRequest>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,22 +1,22 @@
-package c;
+package androidx.activity.result;
 
 import android.app.Activity;
 import android.content.IntentSender;
 
 /**
- * Stand-in for AndroidX's ActivityResultLauncher for an IntentSender: {@code X} starts it for a
- * result, which comes back to the activity under this launcher's request code.
+ * Stand-in for AndroidX's ActivityResultLauncher for an IntentSenderRequest: launch starts it for
+ * a result, which comes back to the activity under this launcher's request code.
  */
-public final class f_2 {
+public final class ActivityResultLauncher<I extends IntentSenderRequest> {
     private final Activity activity;
     private final int requestCode;
 
-    public f_2(Activity activity, int requestCode) {
+    public ActivityResultLauncher(Activity activity, int requestCode) {
         this.activity = activity;
         this.requestCode = requestCode;
     }
 
-    public void X(g request) {
+    public void launch(I request) {
         try {
             activity.startIntentSenderForResult(request.intentSender, requestCode, request.fillInIntent,
                     request.flagsMask, request.flagsValues, 0);
