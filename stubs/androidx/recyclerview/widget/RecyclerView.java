@@ -2,10 +2,9 @@ package androidx.recyclerview.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
-
-import k1.b0_2;
-import k1.x0_2;
 
 /**
  * Stand-in for AndroidX's RecyclerView, over the platform's LinearLayout: a vertical column with
@@ -17,13 +16,37 @@ public class RecyclerView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public void setAdapter(b0_2 adapter) {
-        adapter.onAttachedToRecyclerView(this);
+    public <VH extends ViewHolder> void setAdapter(Adapter<VH> adapter) {
+        adapter.recyclerView = this;
         removeAllViews();
-        for (int position = 0; position < adapter.a(); position++) {
-            x0_2 holder = adapter.d(this);
-            adapter.c(holder, position);
-            addView(holder.a);
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            VH holder = adapter.onCreateViewHolder(this, 0);
+            adapter.onBindViewHolder(holder, position);
+            addView(holder.itemView);
+        }
+    }
+
+    public abstract static class Adapter<VH extends ViewHolder> {
+        private RecyclerView recyclerView;
+
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
+
+        public abstract void onBindViewHolder(VH holder, int position);
+
+        public abstract int getItemCount();
+
+        public final void notifyDataSetChanged() {
+            if (recyclerView != null) {
+                recyclerView.setAdapter(this);
+            }
+        }
+    }
+
+    public abstract static class ViewHolder {
+        public final View itemView;
+
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
         }
     }
 }

@@ -5,31 +5,27 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.example.registrorutapro.R;
 
 import java.util.List;
 
-import k1.x0_2;
-
-public final class AlbaranAdapter extends k1.b0_2 {
-    /**
-     * Must hold a List of Albaran, because it is cast on every call.
-     */
-    public Object albaranesList;
+public final class AlbaranAdapter extends RecyclerView.Adapter<AlbaranViewHolder> {
+    public List<Albaran> albaranesList;
 
     // Crea el ViewHolder de una fila
     @Override
-    public final x0_2 d(ViewGroup parent) {
+    public final AlbaranViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_albaran, parent, false);
         return new AlbaranViewHolder(inflate);
     }
 
     // Rellena la fila de la posición indicada
     @Override
-    public final void c(x0_2 viewHolder, int position) {
-        AlbaranViewHolder holder = (AlbaranViewHolder) viewHolder;
-        Albaran albaran = (Albaran) ((List) albaranesList).get(position);
-        Context context = holder.a.getContext();
+    public final void onBindViewHolder(AlbaranViewHolder holder, int position) {
+        Albaran albaran = albaranesList.get(position);
+        Context context = holder.itemView.getContext();
         holder.dateText.setText("Fecha: ".concat(albaran.fecha));
         // 8 is View.GONE, so the company text takes no space.
         holder.companyText.setVisibility(8);
@@ -41,7 +37,7 @@ public final class AlbaranAdapter extends k1.b0_2 {
 
     // Número de elementos
     @Override
-    public final int a() {
-        return ((List) albaranesList).size();
+    public final int getItemCount() {
+        return albaranesList.size();
     }
 }

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.example.registrorutapro.R;
 
-import k1.x0_2;
-
-public final class AlbaranViewHolder extends x0_2 {
+public final class AlbaranViewHolder extends RecyclerView.ViewHolder {
     public final TextView dateText;
 
     public final TextView companyText;
