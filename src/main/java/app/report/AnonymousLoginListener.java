@@ -6,8 +6,10 @@ import android.widget.Toast;
 import com.example.registrorutapro.MainActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseUser;
 
-public final class AnonymousLoginListener implements OnCompleteListener {
+public final class AnonymousLoginListener implements OnCompleteListener<AuthResult> {
     public final MainActivity activity;
 
     public AnonymousLoginListener(MainActivity activity) {
@@ -15,15 +17,15 @@ public final class AnonymousLoginListener implements OnCompleteListener {
     }
 
     @Override
-    public final void onComplete(Task task) {
+    public final void onComplete(Task<AuthResult> task) {
         MainActivity mainActivity = this.activity;
         // On success only the user id is logged. It may be null if the result has no user.
         if (task.isSuccessful()) {
-            j5.z_2 authResult = (j5.z_2) task.getResult();
-            j5.e_2 userInstance = authResult == null ? null : authResult.a;
+            AuthResult authResult = task.getResult();
+            FirebaseUser userInstance = authResult == null ? null : authResult.getUser();
             String userId = null;
             if (userInstance != null) {
-                userId = userInstance.b.a;
+                userId = userInstance.getUid();
             }
             Log.d("FIREBASE_AUTH", "Login anónimo exitoso: " + userId);
             return;

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.location.Location;
 
 import com.example.registrorutapro.LocationService;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -27,7 +28,7 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
-public final class LocationUpdateCallback extends m3.i_2 {
+public final class LocationUpdateCallback extends LocationCallback {
     public final LocationService service;
 
     public LocationUpdateCallback(LocationService service) {
@@ -38,7 +39,7 @@ public final class LocationUpdateCallback extends m3.i_2 {
     public final void onLocationResult(LocationResult locationResult) {
         Object obj;
         // Only the newest fix of the batch is used. An empty batch does nothing.
-        List<Location> locations = locationResult.a;
+        List<Location> locations = locationResult.getLocations();
         if (locations.size() == 0) {
             obj = null;
         } else {

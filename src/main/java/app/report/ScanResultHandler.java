@@ -17,6 +17,7 @@ import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.example.registrorutapro.MainActivity;
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult;
 
 import java.util.List;
 
@@ -47,20 +48,20 @@ public final class ScanResultHandler implements ActivityResultCallback<ActivityR
         }
         Intent intent = result.getData();
         Uri pdfUri = null;
-        g7.c_2 scanningResult = intent == null ? null : (g7.c_2) intent.getParcelableExtra("extra_scanning_result");
+        GmsDocumentScanningResult scanningResult = intent == null ? null : intent.getParcelableExtra("extra_scanning_result");
         // A missing scanning result ends silently, without the error toast.
         if (scanningResult != null) {
             Uri pageUri = null;
-            List pages = scanningResult.a;
+            List<GmsDocumentScanningResult.Page> pages = scanningResult.getPages();
             if (pages != null) {
                 // Only the first page is used. A non-null but empty page list would throw here.
-                g7.d_2 page = (g7.d_2) pages.get(0);
+                GmsDocumentScanningResult.Page page = pages.get(0);
                 if (page != null) {
-                    pageUri = page.a;
+                    pageUri = page.getImageUri();
                 }
             }
-            if (scanningResult.b != null) {
-                pdfUri = scanningResult.b.a;
+            if (scanningResult.getPdf() != null) {
+                pdfUri = scanningResult.getPdf().getUri();
             }
             // Albarán: se sube el PDF; gasto: se piden los detalles sobre la imagen
             if (mainActivity.isAlbaranScan && pdfUri != null) {

@@ -11,20 +11,20 @@ import java.util.UUID;
  */
 public final class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
-    private j5.e_2 currentUser;
+    private FirebaseUser currentUser;
 
     public static FirebaseAuth getInstance() {
         return INSTANCE;
     }
 
-    public synchronized j5.e_2 getCurrentUser() {
+    public synchronized FirebaseUser getCurrentUser() {
         return currentUser;
     }
 
-    public synchronized Task<j5.z_2> signInAnonymously() {
+    public synchronized Task<AuthResult> signInAnonymously() {
         if (currentUser == null) {
-            currentUser = new j5.e_2(UUID.randomUUID().toString());
+            currentUser = new FirebaseUser(UUID.randomUUID().toString());
         }
-        return Tasks.forResult(new j5.z_2(currentUser));
+        return Tasks.forResult(new AuthResult(currentUser));
     }
 }

@@ -23,7 +23,6 @@ import app.report.MainMenuClickListener
 import app.report.RouteDatabaseHelper
 import app.report.ScanResultHandler
 import com.google.android.gms.location.FusedLocationProviderClient
-import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.location.LocationServices
 import com.google.firebase.auth.FirebaseAuth
 import com.google.mlkit.vision.documentscanner.GmsDocumentScannerOptions
@@ -56,8 +55,7 @@ class MainActivity : AppCompatActivity() {
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
         documentScanLauncher = registerForActivityResult(ScanResultHandler(this))
         requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS), 1)
-        @Suppress("UNCHECKED_CAST")
-        firebaseAuth.signInAnonymously().addOnCompleteListener(AnonymousLoginListener(this) as OnCompleteListener<j5.z_2>)
+        firebaseAuth.signInAnonymously().addOnCompleteListener(AnonymousLoginListener(this))
         listOf(R.id.btnMisAlbaranes, R.id.btnConduccion, R.id.btnOtrosTrabajos, R.id.btnPausa, R.id.btnFinalizar,
             R.id.btnSalir, R.id.btnGasto, R.id.btnAlbaran, R.id.btnPanel).forEachIndexed { action, id ->
             findViewById<Button>(id).setOnClickListener(MainMenuClickListener(this, action))

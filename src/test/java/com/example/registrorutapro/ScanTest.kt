@@ -8,6 +8,7 @@ import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -28,7 +29,7 @@ class ScanTest {
         activity.findViewById<Button>(button).performClick()
         val page = File(activity.cacheDir, "page.jpg").apply { writeText("jpeg") }
         val pdf = File(activity.cacheDir, "scan.pdf").apply { writeText("%PDF-1.4 albaran") }
-        val result = Intent().putExtra("extra_scanning_result", g7.c_2(listOf(g7.d_2(Uri.fromFile(page))), Uri.fromFile(pdf)))
+        val result = Intent().putExtra("extra_scanning_result", GmsDocumentScanningResult(listOf(GmsDocumentScanningResult.Page(Uri.fromFile(page))), Uri.fromFile(pdf)))
         shadowOf(activity).callOnActivityResult(shadowOf(activity).lastIntentSenderRequest.requestCode, resultCode, result)
     }
 

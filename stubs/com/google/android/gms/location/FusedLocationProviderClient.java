@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public final class FusedLocationProviderClient {
     private final LocationManager manager;
-    private final Map<m3.i_2, LocationListener> listeners = new HashMap<>();
+    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
         manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -32,14 +32,14 @@ public final class FusedLocationProviderClient {
         }
     }
 
-    public Task<Void> requestLocationUpdates(LocationRequest request, m3.i_2 callback, Looper looper) {
+    public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         LocationListener listener = location -> callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
         listeners.put(callback, listener);
         manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.intervalMillis, 0f, listener, looper);
         return Tasks.forResult(null);
     }
 
-    public Task<Void> removeLocationUpdates(m3.i_2 callback) {
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
         LocationListener listener = listeners.remove(callback);
         if (listener != null) {
             manager.removeUpdates(listener);

@@ -4,11 +4,15 @@ import android.location.Location;
 
 import java.util.List;
 
-/** Stand-in for Play services' LocationResult: {@code a} is the batch of fixes, oldest first. */
+/** Stand-in for Play services' LocationResult: a batch of fixes, oldest first. */
 public final class LocationResult {
-    public final List<Location> a;
+    private final List<Location> locations;
 
-    public LocationResult(List<Location> locations) {
-        this.a = locations;
+    LocationResult(List<Location> locations) {
+        this.locations = locations;
+    }
+
+    public List<Location> getLocations() {
+        return locations;
     }
 }

@@ -11,7 +11,7 @@ import com.google.android.gms.tasks.Tasks;
 /**
  * Stand-in for ML Kit's document scanner, a device camera flow here: its IntentSender starts the
  * scan, asking for the options' formats, and whatever carries out the scan answers with the
- * activity result, its extra "extra_scanning_result" a g7.c_2.
+ * activity result, its extra "extra_scanning_result" a GmsDocumentScanningResult.
  */
 public final class GmsDocumentScanner {
     public static final String ACTION_SCAN = "com.google.mlkit.vision.documentscanner.SCAN";

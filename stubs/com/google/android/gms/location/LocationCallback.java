@@ -1,8 +1,6 @@
-package m3;
-
-import com.google.android.gms.location.LocationResult;
+package com.google.android.gms.location;
 
 /** Stand-in for Play services' LocationCallback: it is handed each batch of fixes. */
-public abstract class i_2 {
+public abstract class LocationCallback {
     public abstract void onLocationResult(LocationResult locationResult);
 }
