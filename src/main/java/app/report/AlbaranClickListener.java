@@ -56,7 +56,7 @@ public final class AlbaranClickListener implements View.OnClickListener {
                 try {
                     // The QR encodes the same URL the PDF button opens. Any failure while making
                     // it ends in a toast.
-                    Bitmap qrBitmap = g3.h.z(qrUrl);
+                    Bitmap qrBitmap = QrCodeGenerator.generate(qrUrl);
                     ImageView imageView = new ImageView(cxt);
                     imageView.setImageBitmap(qrBitmap);
                     imageView.setPadding(50, 50, 50, 50);

@@ -19,7 +19,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import k.h3_2;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
@@ -102,7 +101,7 @@ public final class LocationUpdateCallback extends LocationCallback {
                     }
 
                     DatabaseReference choferRef = dbReference.child("socios").child(locationService.driverId);
-                    h3_2 syncCallback = new h3_2(locationService, currentRouteId, location, horaActual, fechaActual, dbReference, rawTimestamp);
+                    RoutePointSyncListener syncCallback = new RoutePointSyncListener(locationService, currentRouteId, location, horaActual, fechaActual, dbReference, rawTimestamp);
 
                     choferRef.addListenerForSingleValueEvent(syncCallback);
                 }
@@ -119,9 +118,8 @@ public final class LocationUpdateCallback extends LocationCallback {
             }
             locationService.lastTimestamp = now;
 
-            androidx.lifecycle.n_2 lifecycleJob = new androidx.lifecycle.n_2(locationService, location, null, 1);
             BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
-                    CoroutineStart.DEFAULT, lifecycleJob);
+                    CoroutineStart.DEFAULT, new CurrentLocationJob(locationService, location));
 
             String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
             String date = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date());

@@ -75,7 +75,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(mainActivity);
                 dialogBuilder2.setTitle("Cerrar Aplicación");
                 dialogBuilder2.setMessage("¿Deseas finalizar el seguimiento y cerrar la app?");
-                i8.h exitListener = new i8.h(mainActivity, 1);
+                ExitClickListener exitListener = new ExitClickListener(mainActivity, 1);
                 dialogBuilder2.setPositiveButton("SÍ, SALIR", exitListener);
                 dialogBuilder2.setNegativeButton("CANCELAR", null);
                 dialogBuilder2.create().show();

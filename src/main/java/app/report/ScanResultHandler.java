@@ -73,7 +73,7 @@ public final class ScanResultHandler implements ActivityResultCallback<ActivityR
                 // The upload runs in the activity's lifecycle scope, so it is cancelled if the
                 // activity is destroyed. The user cannot cancel the progress dialog meanwhile.
                 BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT,
-                        new UploadAlbaranJob(mainActivity, pdfUri, progressDialog, null));
+                        new UploadAlbaranJob(mainActivity, pdfUri, progressDialog));
             } else if (!mainActivity.isAlbaranScan && pageUri != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
                 builder.setTitle("Detalles del Gasto");

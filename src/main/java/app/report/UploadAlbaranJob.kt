@@ -9,21 +9,17 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Uploads a scanned albarán's PDF, saves the albarán under the driver and shows its QR. The
- * completion is the caller's, unused: launch starts it.
+ * Uploads a scanned albarán's PDF, saves the albarán under the driver and shows its QR.
  */
-@Suppress("UNUSED_PARAMETER")
 class UploadAlbaranJob(
     private val activity: MainActivity,
     private val pdfUri: Uri,
-    private val progressDialog: ProgressDialog,
-    completion: Continuation<Unit>?
+    private val progressDialog: ProgressDialog
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val dni = activity.driverDni

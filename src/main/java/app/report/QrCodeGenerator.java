@@ -1,4 +1,4 @@
-package g3;
+package app.report;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -9,12 +9,12 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 /** QR codes, made with ZXing. */
-public final class h {
-    private h() {
+public final class QrCodeGenerator {
+    private QrCodeGenerator() {
     }
 
     /** The QR code of the text: black modules on white. */
-    public static Bitmap z(String text) throws WriterException {
+    public static Bitmap generate(String text) throws WriterException {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 512, 512);
         int width = matrix.getWidth();
         int height = matrix.getHeight();

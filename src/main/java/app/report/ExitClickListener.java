@@ -1,4 +1,4 @@
-package i8;
+package app.report;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -7,11 +7,11 @@ import com.example.registrorutapro.LocationService;
 import com.example.registrorutapro.MainActivity;
 
 /** The exit dialog's "SÍ, SALIR" (action 1): ends the tracking and closes the app. */
-public final class h implements DialogInterface.OnClickListener {
+public final class ExitClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
     public final int action;
 
-    public h(MainActivity activity, int action) {
+    public ExitClickListener(MainActivity activity, int action) {
         this.activity = activity;
         this.action = action;
     }

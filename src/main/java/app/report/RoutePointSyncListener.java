@@ -1,4 +1,4 @@
-package k;
+package app.report;
 
 import android.location.Location;
 import android.util.Log;
@@ -16,14 +16,14 @@ import java.util.Map;
  * LocationUpdateCallback's one read of socios/DNI: where the driver exists, the point is written
  * at socios/DNI/rutas/ROUTE/TIMESTAMP; where it does not, nothing is written.
  */
-public final class h3_2 implements ValueEventListener {
+public final class RoutePointSyncListener implements ValueEventListener {
     private final LocationService service;
     private final String routeId, hora, fecha, timestamp;
     private final Location location;
     private final DatabaseReference root;
 
-    public h3_2(LocationService service, String routeId, Location location, String hora, String fecha,
-                DatabaseReference root, String timestamp) {
+    public RoutePointSyncListener(LocationService service, String routeId, Location location, String hora, String fecha,
+                                  DatabaseReference root, String timestamp) {
         this.service = service;
         this.routeId = routeId;
         this.location = location;
