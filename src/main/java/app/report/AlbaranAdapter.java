@@ -27,8 +27,7 @@ public final class AlbaranAdapter extends RecyclerView.Adapter<AlbaranViewHolder
         Albaran albaran = albaranesList.get(position);
         Context context = holder.itemView.getContext();
         holder.dateText.setText("Fecha: ".concat(albaran.fecha));
-        // 8 is View.GONE, so the company text takes no space.
-        holder.companyText.setVisibility(8);
+        holder.companyText.setVisibility(View.GONE);
         // Action 0 opens the PDF and action 1 shows the QR. Fresh listeners replace those of a
         // recycled row.
         holder.pdfButton.setOnClickListener(new AlbaranClickListener(albaran, context, 0));

@@ -33,24 +33,23 @@ public final class AlbaranClickListener implements View.OnClickListener {
                 String pdfUrl = item.urlPdfDeca;
                 // A null or empty URL stops here with a toast, and no intent is fired.
                 if (pdfUrl == null || pdfUrl.length() == 0) {
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(cxt, "⚠️ URL vacía. ¡Revisa que en Albaran.kt se llame exactamente 'urlPdfDeca'!", 1).show();
+                    Toast.makeText(cxt, "⚠️ URL vacía. ¡Revisa que en Albaran.kt se llame exactamente 'urlPdfDeca'!", Toast.LENGTH_LONG).show();
                     return;
                 }
                 try {
                     // Any exception from starting the viewer, such as no app handling the URL,
                     // becomes a toast.
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(pdfUrl));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pdfUrl));
                     cxt.startActivity(intent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(cxt, "❌ Error abriendo el visor de PDF: " + e.getMessage(), 1).show();
+                    Toast.makeText(cxt, "❌ Error abriendo el visor de PDF: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
             default:
                 String qrUrl = item.urlPdfDeca;
                 if (qrUrl == null || qrUrl.length() == 0) {
-                    Toast.makeText(cxt, "⚠️ URL vacía. ¡Revisa tu archivo Albaran.kt!", 1).show();
+                    Toast.makeText(cxt, "⚠️ URL vacía. ¡Revisa tu archivo Albaran.kt!", Toast.LENGTH_LONG).show();
                     return;
                 }
                 try {
@@ -63,7 +62,7 @@ public final class AlbaranClickListener implements View.OnClickListener {
                     new AlertDialog.Builder(cxt).setTitle("QR para la Autoridad").setMessage("Muestre este código en pantalla para ser escaneado:").setView(imageView).setPositiveButton("Cerrar", new DismissClickListener()).show();
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(cxt, "❌ Error generando QR nativo: " + e.getMessage(), 1).show();
+                    Toast.makeText(cxt, "❌ Error generando QR nativo: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
         }

@@ -34,6 +34,6 @@ public final class AnonymousLoginListener implements OnCompleteListener<AuthResu
         Exception error = task.getException();
         String errorMessage = error == null ? null : error.getMessage();
         Log.e("FIREBASE_AUTH", "Error Firebase: " + errorMessage);
-        Toast.makeText(mainActivity, "Error de enlace con Firebase en la red.", 0).show();
+        Toast.makeText(mainActivity, "Error de enlace con Firebase en la red.", Toast.LENGTH_SHORT).show();
     }
 }

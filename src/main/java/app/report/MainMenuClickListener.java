@@ -34,8 +34,8 @@ public final class MainMenuClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0:
-                Toast.makeText(mainActivity, "¡El botón siente el click!", 0).show();
-                Toast.makeText(mainActivity, "El DNI actual es: " + mainActivity.driverDni, 1).show();
+                Toast.makeText(mainActivity, "¡El botón siente el click!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mainActivity, "El DNI actual es: " + mainActivity.driverDni, Toast.LENGTH_LONG).show();
                 // Opens the driver screen only once a DNI is set. Otherwise the user sees only the
                 // toasts.
                 if (mainActivity.driverDni.length() > 0) {
@@ -83,7 +83,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
             case 6:
                 // Scanning needs a started shift, which is detected by a non-empty DNI.
                 if (mainActivity.driverDni.length() == 0) {
-                    Toast.makeText(mainActivity, "Inicia jornada primero", 0).show();
+                    Toast.makeText(mainActivity, "Inicia jornada primero", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     // false here and true in the next case are the only difference between the two
@@ -93,14 +93,14 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 }
             case 7:
                 if (mainActivity.driverDni.length() == 0) {
-                    Toast.makeText(mainActivity, "Inicia jornada primero", 0).show();
+                    Toast.makeText(mainActivity, "Inicia jornada primero", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     mainActivity.startDocumentScan(true);
                     return;
                 }
             default:
-                Toast.makeText(mainActivity, "Cargando panel Central...", 0).show();
+                Toast.makeText(mainActivity, "Cargando panel Central...", Toast.LENGTH_SHORT).show();
                 WebView webView = new WebView(mainActivity);
                 // JavaScript, DOM storage, file access and content access are enabled for the
                 // panel page.

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.net.Uri;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -43,7 +44,7 @@ public final class ScanResultHandler implements ActivityResultCallback<ActivityR
         MainActivity mainActivity = this.activity;
         // Any code but RESULT_OK counts as cancelled.
         if (result.getResultCode() != Activity.RESULT_OK) {
-            Toast.makeText(mainActivity, "Escaneo cancelado", 0).show();
+            Toast.makeText(mainActivity, "Escaneo cancelado", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = result.getData();
@@ -78,17 +79,14 @@ public final class ScanResultHandler implements ActivityResultCallback<ActivityR
                 AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
                 builder.setTitle("Detalles del Gasto");
                 LinearLayout layout = new LinearLayout(mainActivity);
-                // 1 is LinearLayout.VERTICAL.
-                layout.setOrientation(1);
+                layout.setOrientation(LinearLayout.VERTICAL);
                 layout.setPadding(60, 40, 60, 10);
                 EditText etConcepto = new EditText(mainActivity);
                 etConcepto.setHint("Concepto (ej: Gasoil Galp)");
                 layout.addView(etConcepto);
                 EditText etImporte = new EditText(mainActivity);
                 etImporte.setHint("Importe total (€)");
-                // 8194 is the number class plus the decimal flag (2 | 8192), which allows amounts
-                // like 12.50.
-                etImporte.setInputType(8194);
+                etImporte.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 layout.addView(etImporte);
                 builder.setView(layout);
                 ExpenseSubmitListener listener = new ExpenseSubmitListener(etConcepto, etImporte, mainActivity, pageUri);
@@ -96,7 +94,7 @@ public final class ScanResultHandler implements ActivityResultCallback<ActivityR
                 builder.setNegativeButton("Cancelar", null);
                 builder.create().show();
             } else {
-                Toast.makeText(mainActivity, "Error al procesar el documento escaneado.", 0).show();
+                Toast.makeText(mainActivity, "Error al procesar el documento escaneado.", Toast.LENGTH_SHORT).show();
             }
         }
     }
