@@ -1,6 +1,6 @@
 package app.report;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Modelo que representa un albarán.
@@ -26,14 +26,14 @@ public final class Albaran {
         Albaran albaran = (Albaran) other;
         // Null-safe comparison of all eight fields, so two albaranes with every field null are
         // equal.
-        return Intrinsics.areEqual(this.id, albaran.id) &&
-                Intrinsics.areEqual(this.fecha, albaran.fecha) &&
-                Intrinsics.areEqual(this.tipo, albaran.tipo) &&
-                Intrinsics.areEqual(this.codigoEmpresa, albaran.codigoEmpresa) &&
-                Intrinsics.areEqual(this.choferDni, albaran.choferDni) &&
-                Intrinsics.areEqual(this.urlPdfDeca, albaran.urlPdfDeca) &&
-                Intrinsics.areEqual(this.fotoUrl, albaran.fotoUrl) &&
-                Intrinsics.areEqual(this.estado, albaran.estado);
+        return Objects.equals(this.id, albaran.id) &&
+                Objects.equals(this.fecha, albaran.fecha) &&
+                Objects.equals(this.tipo, albaran.tipo) &&
+                Objects.equals(this.codigoEmpresa, albaran.codigoEmpresa) &&
+                Objects.equals(this.choferDni, albaran.choferDni) &&
+                Objects.equals(this.urlPdfDeca, albaran.urlPdfDeca) &&
+                Objects.equals(this.fotoUrl, albaran.fotoUrl) &&
+                Objects.equals(this.estado, albaran.estado);
     }
 
     @Override
@@ -52,30 +52,22 @@ public final class Albaran {
 
     @Override
     public final String toString() {
-        String idValue = this.id;
-        String fechaValue = this.fecha;
-        String tipoValue = this.tipo;
-        String codigoEmpresaValue = this.codigoEmpresa;
-        String choferDniValue = this.choferDni;
-        String urlPdfDecaValue = this.urlPdfDeca;
-        String fotoUrlValue = this.fotoUrl;
-        String estadoValue = this.estado;
         StringBuilder sb = new StringBuilder("Albaran(id=");
-        sb.append(idValue);
+        sb.append(this.id);
         sb.append(", fecha=");
-        sb.append(fechaValue);
+        sb.append(this.fecha);
         sb.append(", tipo=");
-        sb.append(tipoValue);
+        sb.append(this.tipo);
         sb.append(", codigoEmpresa=");
-        sb.append(codigoEmpresaValue);
+        sb.append(this.codigoEmpresa);
         sb.append(", choferDni=");
-        sb.append(choferDniValue);
+        sb.append(this.choferDni);
         sb.append(", urlPdfDeca=");
-        sb.append(urlPdfDecaValue);
+        sb.append(this.urlPdfDeca);
         sb.append(", fotoUrl=");
-        sb.append(fotoUrlValue);
+        sb.append(this.fotoUrl);
         sb.append(", estado=");
-        sb.append(estadoValue);
+        sb.append(this.estado);
         sb.append(")");
         return sb.toString();
     }

@@ -23,13 +23,9 @@ public final class AlbaranViewHolder extends RecyclerView.ViewHolder {
      */
     public AlbaranViewHolder(View itemView) {
         super(itemView);
-        View dateView = itemView.findViewById(R.id.txtFecha);
-        this.dateText = (TextView) dateView;
-        View companyView = itemView.findViewById(R.id.txtEmpresa);
-        this.companyText = (TextView) companyView;
-        View pdfView = itemView.findViewById(R.id.btnVerDocumento);
-        this.pdfButton = (Button) pdfView;
-        View qrView = itemView.findViewById(R.id.btnVerQR);
-        this.qrButton = (Button) qrView;
+        this.dateText = itemView.findViewById(R.id.txtFecha);
+        this.companyText = itemView.findViewById(R.id.txtEmpresa);
+        this.pdfButton = itemView.findViewById(R.id.btnVerDocumento);
+        this.qrButton = itemView.findViewById(R.id.btnVerQR);
     }
 }

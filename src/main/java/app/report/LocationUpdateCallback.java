@@ -13,15 +13,14 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.Charsets;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -36,15 +35,14 @@ public final class LocationUpdateCallback extends LocationCallback {
 
     @Override
     public final void onLocationResult(LocationResult locationResult) {
-        Object obj;
+        Location location;
         // Only the newest fix of the batch is used. An empty batch does nothing.
         List<Location> locations = locationResult.getLocations();
         if (locations.size() == 0) {
-            obj = null;
+            location = null;
         } else {
-            obj = locations.get(locations.size() - 1);
+            location = locations.get(locations.size() - 1);
         }
-        Location location = (Location) obj;
         if (location != null) {
             // Taken once and used later for the throttle check. The stored timestamp is read
             // separately and may be a few milliseconds later.
@@ -65,9 +63,9 @@ public final class LocationUpdateCallback extends LocationCallback {
             SQLiteDatabase db = helper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("route_id", routeId);
-            values.put("latitude", Double.valueOf(lat));
-            values.put("longitude", Double.valueOf(lng));
-            values.put("timestamp", Long.valueOf(System.currentTimeMillis()));
+            values.put("latitude", lat);
+            values.put("longitude", lng);
+            values.put("timestamp", System.currentTimeMillis());
             // Every fix is stored locally, and the sync below also runs for every fix. Only the
             // work after the throttle check is rate-limited.
             db.insert("puntos_geolocalizacion", null, values);
@@ -84,7 +82,7 @@ public final class LocationUpdateCallback extends LocationCallback {
                     pos++;
                     continue;
                 }
-                if (!Intrinsics.areEqual(locationService.driverId, "00000000X")) {
+                if (!Objects.equals(locationService.driverId, "00000000X")) {
                     DatabaseReference dbReference = FirebaseDatabase.getInstance(
                             "https://rtdb-project.europe-west1.firebasedatabase.example").getReference();
 
@@ -129,10 +127,8 @@ public final class LocationUpdateCallback extends LocationCallback {
 
             // Locale.US keeps a dot as the decimal separator, so commas only separate columns.
             // Five decimals turn 40.4167754 into 40.41678.
-            String latStr = String.format(Locale.US, "%.5f",
-                    Arrays.copyOf(new Object[]{Double.valueOf(location.getLatitude())}, 1));
-            String lonStr = String.format(Locale.US, "%.5f",
-                    Arrays.copyOf(new Object[]{Double.valueOf(location.getLongitude())}, 1));
+            String latStr = String.format(Locale.US, "%.5f", location.getLatitude());
+            String lonStr = String.format(Locale.US, "%.5f", location.getLongitude());
 
             String line = locationService.driverName + "," + locationService.driverId + "," + locationService.plateNumber
                     + "," + time + "," + date + "," + latStr + "," + lonStr + "," + locationService.status + "\n";
@@ -148,10 +144,10 @@ public final class LocationUpdateCallback extends LocationCallback {
                     boolean existe = csvFile.exists();
                     try (FileOutputStream fos = new FileOutputStream(csvFile, true)) {
                         if (!existe) {
-                            byte[] headerBytes = "NOMBRE,DNI,MATRICULA,HORA,FECHA,LAT,LON,ESTADO\n".getBytes(Charsets.UTF_8);
+                            byte[] headerBytes = "NOMBRE,DNI,MATRICULA,HORA,FECHA,LAT,LON,ESTADO\n".getBytes(StandardCharsets.UTF_8);
                             fos.write(headerBytes);
                         }
-                        byte[] lineBytes = line.getBytes(Charsets.UTF_8);
+                        byte[] lineBytes = line.getBytes(StandardCharsets.UTF_8);
                         fos.write(lineBytes);
                     }
                 }

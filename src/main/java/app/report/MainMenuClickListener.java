@@ -58,7 +58,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 return;
             case 4:
                 View customView = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_fin_jornada, null);
-                EditText kmField = (EditText) customView.findViewById(R.id.etKmFinales);
+                EditText kmField = customView.findViewById(R.id.etKmFinales);
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mainActivity);
                 dialogBuilder.setTitle("FINALIZAR JORNADA");
                 dialogBuilder.setView(customView);
