@@ -65,7 +65,7 @@ class JourneyPdfFlow(
             // Sin firma no se genera el informe
             if (signatureBitmap == null) {
                 // The flow stops here, so no PDF is built and the journey stays open.
-                withContext(Dispatchers.Main) { showProgress(progressDialog, "Capture la firma en el cuadro blanco.") }
+                withContext(Dispatchers.Main) { dismissWithMessage(progressDialog, "Capture la firma en el cuadro blanco.") }
                 return
             }
 
@@ -73,7 +73,7 @@ class JourneyPdfFlow(
             val pdfFile = withContext(Dispatchers.IO) {
                 // The PDF is built on the IO dispatcher; CloseJourneyAction rejects a null or
                 // missing file.
-                BuildPdfJob(activity, kmAction, activity.kmInicioJornada, activity.vehicleNumberPlate,
+                buildReportPdf(activity, kmAction, activity.kmInicioJornada, activity.vehicleNumberPlate,
                     activity.driverName, activity.driverDni, signatureBitmap)
             }
 
@@ -110,7 +110,7 @@ class JourneyPdfFlow(
             val pdfFile = withContext(Dispatchers.IO) {
                 // The start reading is passed as both km values, and startSignature may be null
                 // here.
-                BuildPdfJob(activity, activity.kmInicioJornada, activity.kmInicioJornada, activity.vehicleNumberPlate,
+                buildReportPdf(activity, activity.kmInicioJornada, activity.kmInicioJornada, activity.vehicleNumberPlate,
                     activity.driverName, activity.driverDni, startSignature)
             }
 

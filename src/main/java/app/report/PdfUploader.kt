@@ -25,7 +25,7 @@ class PdfUploader(
         val auth = activity.firebaseAuth
         try {
             if (mode == 0) { // Final
-                withContext(Dispatchers.Main, ErrorAlertJob(dialog, 2))
+                withContext(Dispatchers.Main, UploadStepJob(dialog, 2))
                 delay(1500)
             }
 
@@ -33,12 +33,12 @@ class PdfUploader(
             // uploading if sign-in still left no user.
             if (auth.currentUser == null) auth.signInAnonymously().await()
             if (auth.currentUser == null) {
-                if (mode == 0) withContext(Dispatchers.Main, ShowProgressJob(dialog, activity, 1))
-                else withContext(Dispatchers.Main, ErrorAlertJob(dialog, 5))
+                if (mode == 0) withContext(Dispatchers.Main, UploadResultJob(dialog, activity, 1))
+                else withContext(Dispatchers.Main, UploadStepJob(dialog, 5))
                 return
             }
 
-            if (mode == 0) withContext(Dispatchers.Main, ErrorAlertJob(dialog, 3))
+            if (mode == 0) withContext(Dispatchers.Main, UploadStepJob(dialog, 3))
 
             val urlPdf = uploadPdf()
 
@@ -46,7 +46,7 @@ class PdfUploader(
             // is sent as Km_inicio and the literal "0 (Inicio)" as Km_finales.
             if (mode == 0) {
                 // Final de jornada
-                withContext(Dispatchers.Main, ErrorAlertJob(dialog, 4))
+                withContext(Dispatchers.Main, UploadStepJob(dialog, 4))
                 val kmInicio = activity.kmInicioJornada
                 // This scope is not tied to the activity, so FinishJob runs without waiting for
                 // the report.
@@ -55,7 +55,7 @@ class PdfUploader(
             } else {
                 // Inicio de jornada
                 CoroutineScope(Dispatchers.IO).launch { StartReportSender(1, activity, kmInfo, "0 (Inicio)", urlPdf).start() }
-                withContext(Dispatchers.Main, ShowProgressJob(dialog, activity, 2))
+                withContext(Dispatchers.Main, UploadResultJob(dialog, activity, 2))
             }
 
         } catch (e: Exception) {

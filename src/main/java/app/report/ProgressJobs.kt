@@ -7,21 +7,21 @@ import com.example.registrorutapro.MainActivity
 import kotlinx.coroutines.CoroutineScope
 
 /** Closes the progress dialog and tells the driver why the flow stopped. */
-fun showProgress(dialog: ProgressDialog, message: String) {
+fun dismissWithMessage(dialog: ProgressDialog, message: String) {
     dialog.dismiss()
     Toast.makeText(dialog.context, message, Toast.LENGTH_LONG).show()
 }
 
 /** Closes the progress dialog after a failed report. */
 fun showError(dialog: ProgressDialog) {
-    showProgress(dialog, "❌ Error al generar el informe PDF.")
+    dismissWithMessage(dialog, "❌ Error al generar el informe PDF.")
 }
 
 /**
  * PdfUploader's steps: 2, 3 and 4 put the step's message in the progress dialog; 5 closes it and
  * shows that the sign-in failed.
  */
-class ErrorAlertJob(private val dialog: ProgressDialog, private val step: Int) : suspend (CoroutineScope) -> Unit {
+class UploadStepJob(private val dialog: ProgressDialog, private val step: Int) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         when (step) {
             2 -> dialog.setMessage("Cerrando jornada... ⏳")
@@ -38,7 +38,7 @@ class ErrorAlertJob(private val dialog: ProgressDialog, private val step: Int) :
 }
 
 /** PdfUploader's ends with a toast: 1 the sign-in failed, 2 the start PDF is uploaded. */
-class ShowProgressJob(
+class UploadResultJob(
     private val dialog: ProgressDialog,
     private val activity: MainActivity,
     private val case: Int

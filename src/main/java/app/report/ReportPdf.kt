@@ -14,7 +14,7 @@ import java.util.zip.DeflaterOutputStream
  * Writes the journey's report PDF in filesDir: the driver's data, the km, the signature when
  * there is one and the map of the active route when it has points. Null when it can't be written.
  */
-fun BuildPdfJob(
+fun buildReportPdf(
     activity: MainActivity,
     kmFinal: String,
     kmInicio: String,
