@@ -2,7 +2,6 @@ package app.report;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.location.Location;
 
 import com.example.registrorutapro.LocationService;
@@ -57,10 +56,9 @@ public final class LocationUpdateCallback extends LocationCallback {
                 routeId = activeRouteId;
             }
 
-            SQLiteOpenHelper helper = locationService.dbHelper;
             double lat = location.getLatitude();
             double lng = location.getLongitude();
-            SQLiteDatabase db = helper.getWritableDatabase();
+            SQLiteDatabase db = routeHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("route_id", routeId);
             values.put("latitude", lat);
@@ -90,10 +88,9 @@ public final class LocationUpdateCallback extends LocationCallback {
                     String horaActual = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());
                     String rawTimestamp = String.valueOf(System.currentTimeMillis());
 
-                    RouteDatabaseHelper rdh = locationService.dbHelper;
                     // Read again from the database, so this route can differ from the one used for
                     // the local insert if it changed in between.
-                    String currentRouteId = rdh.getActiveRouteId();
+                    String currentRouteId = routeHelper.getActiveRouteId();
                     if (currentRouteId == null) {
                         currentRouteId = "Ruta_Indefinida";
                     }
